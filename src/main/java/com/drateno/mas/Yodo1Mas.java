@@ -1,0 +1,5 @@
+package com.drateno.mas;
+
+public class Yodo1Mas {
+    public enum AdType { Reward, Interstitial, Banner }
+}
