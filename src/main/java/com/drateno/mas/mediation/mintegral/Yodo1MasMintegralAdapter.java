@@ -217,10 +217,10 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
         }
 
         AdId adId = getRewardAdId();
-        final String videoUnitId = adId.adId;
+        final String videoUnitId = null == adId ? null : adId.adId;
         // A handler is rebuilt only when none exists or the configured unit id differs from the
         // one it was built for, so repeated loads reuse the same handler and its listener.
-        if (null == adId || TextUtils.isEmpty(videoUnitId) || TextUtils.isEmpty("")) {
+        if (null == adId || TextUtils.isEmpty(videoUnitId)) {
             YLog.d(TAG + "Initialize rewarded video ad failure, videoUnitId is null or videoPlacementId is null");
             return;
         }
@@ -382,8 +382,8 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
         }
 
         AdId adId = getInterstitialAdId();
-        final String videoUnitId = adId.adId;
-        if (null == adId || TextUtils.isEmpty(videoUnitId) || TextUtils.isEmpty("")) {
+        final String videoUnitId = null == adId ? null : adId.adId;
+        if (null == adId || TextUtils.isEmpty(videoUnitId)) {
             YLog.d(TAG + "Initialize interstitial ad failure, interUnitId is null or interPlacementId is null");
             return;
         }
@@ -523,8 +523,8 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
         }
 
         AdId adId = getBannerAdId();
-        final String bannerUnitId = adId.adId;
-        if (null == adId || TextUtils.isEmpty(bannerUnitId) || TextUtils.isEmpty("")) {
+        final String bannerUnitId = null == adId ? null : adId.adId;
+        if (null == adId || TextUtils.isEmpty(bannerUnitId)) {
             YLog.d(TAG + "Initialize banner ad failure, bannerUnitId is null or bannerPlacementId is null");
             return;
         }
