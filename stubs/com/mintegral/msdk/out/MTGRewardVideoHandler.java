@@ -32,6 +32,6 @@ public class MTGRewardVideoHandler {
             listener.onAdShow();
             listener.onVideoComplete(placementId, unitId);
             listener.onAdClose(true, rewardId, 1);
-        });
+        }, message -> listener.onShowFail(message));
     }
 }

@@ -8,6 +8,8 @@ public interface RewardVideoListener {
 
     void onAdShow();
 
+    void onShowFail(String errorMsg);
+
     void onVideoComplete(String placementId, String unitId);
 
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);

@@ -24,8 +24,7 @@ public class StandInAdRequest {
     // Posts success when the context has a connected network, else a failure with its message.
     public void load(Runnable success, Consumer<String> failure) {
         mainHandler.post(() -> {
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            ready = null != network && network.isConnected();
+            ready = connected();
             if (ready) {
                 success.run();
             } else {
@@ -38,9 +37,20 @@ public class StandInAdRequest {
         return ready;
     }
 
-    // A shown ad is used up; the show's events are posted.
-    public void show(Runnable events) {
+    // A shown ad is used up; the show's events are posted, or a failure when the network is gone.
+    public void show(Runnable events, Consumer<String> failure) {
         ready = false;
-        mainHandler.post(events);
+        mainHandler.post(() -> {
+            if (connected()) {
+                events.run();
+            } else {
+                failure.accept("no connected network to show unit " + unitId);
+            }
+        });
+    }
+
+    private boolean connected() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return null != network && network.isConnected();
     }
 }

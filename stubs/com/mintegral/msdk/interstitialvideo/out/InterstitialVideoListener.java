@@ -8,5 +8,7 @@ public interface InterstitialVideoListener {
 
     void onAdShow();
 
+    void onShowFail(String errorMsg);
+
     void onAdClose(boolean isCompleteView);
 }

@@ -33,6 +33,6 @@ public class MTGInterstitialVideoHandler {
         request.show(() -> {
             listener.onAdShow();
             listener.onAdClose(true);
-        });
+        }, message -> listener.onShowFail(message));
     }
 }

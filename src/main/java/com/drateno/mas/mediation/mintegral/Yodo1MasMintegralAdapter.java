@@ -152,7 +152,11 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
          * @param errorMsg error message
          */
         public void onShowFail(String errorMsg) {
-            Log.d(TAG, "method: onShowFail, reward: ");
+            String message = "method: onShowFail, reward: , errorMsg: " + errorMsg;
+            Log.d(TAG, message);
+            Yodo1MasMintegralAdapter.this.callback(new Yodo1MasError(-2006, TAG + ":{" + message + "}"), Yodo1Mas.AdType.Reward);
+            // A new ad is requested after a failed show, as after a close.
+            loadRewardAdvert();
         }
 
         /**
@@ -314,7 +318,11 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
          * @param errorMsg
          */
         public void onShowFail(String errorMsg) {
-            Log.d(TAG, "method: onShowFail, interstitial: ");
+            String message = "method: onShowFail, interstitial: , errorMsg: " + errorMsg;
+            Log.d(TAG, message);
+            Yodo1MasMintegralAdapter.this.callback(new Yodo1MasError(-2006, TAG + ":{" + message + "}"), Yodo1Mas.AdType.Interstitial);
+            // A new ad is requested after a failed show, as after a close.
+            loadInterstitialAdvert();
         }
 
         /**

@@ -142,6 +142,17 @@ public class Yodo1MasMintegralAdapterTest {
     }
 
     @Test
+    public void failedShowReportsErrorAndReloads() {
+        initAndLoad("r1", "i1");
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        adapter.showRewardAdvert(activity, null, advertCallback);
+        adapter.showInterstitialAdvert(activity, null, advertCallback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("init mintegral", "Reward error -2006", "Interstitial error -2006", "Reward error -2005", "Interstitial error -2005"), events);
+    }
+
+    @Test
     public void bannerShowsInTheContentAndIsRemovedOrReplaced() throws Exception {
         initAndLoad("b1");
         assertTrue(adapter.isBannerAdvertLoaded());
