@@ -4,7 +4,7 @@ package com.mintegral.msdk.out;
 public interface BannerAdListener {
     void onLoadSuccessed();
 
-    void onLoadFailed(String message);
+    void onLoadFailed(String errorMsg);
 
     void onLogImpression();
 

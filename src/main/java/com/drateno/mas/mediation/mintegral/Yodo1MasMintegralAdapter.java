@@ -369,8 +369,8 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, message);
         }
 
-        public void onEndcardShow(String s, String s2) {
-            String message = "method: onEndcardShow, interstitial: placementId: " + s + ", unitId" + s2;
+        public void onEndcardShow(String placementId, String unitId) {
+            String message = "method: onEndcardShow, interstitial: placementId: " + placementId + ", unitId" + unitId;
             Log.d(TAG, message);
         }
     };
@@ -449,8 +449,8 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
          * Call support for BannerView load failure
          */
         @Override
-        public void onLoadFailed(String s) {
-            String message = "method: onNoAd, banner: msg: " + s;
+        public void onLoadFailed(String errorMsg) {
+            String message = "method: onNoAd, banner: msg: " + errorMsg;
             Log.d(TAG, message);
 
             Yodo1MasMintegralAdapter.this.trackAdRequest(Yodo1Mas.AdType.Banner, Yodo1MasSensorHelper.AdResult.FAIL);
